@@ -550,6 +550,8 @@ public class MainActivity extends FragmentActivity {
         Log.i(CommonUtil.GAME_TAG, "pathData..." + downloadPathData);
         String[] dataList = downloadPathData.split(",");
         Map<String, String> downloadMap = new HashMap<String, String>();
+        indexVer = 0;
+        manifestVer = 0;
         for (int i = 0; i < dataList.length; i++){
             String downloadName = dataList[i];
             String url = CommonUtil.getCdnUrl() + "/" + downloadName.trim();
@@ -558,8 +560,6 @@ public class MainActivity extends FragmentActivity {
             String storePath = "";
             if (i1 >= i2){
                 storePath = gamePath;
-                indexVer = 0;
-                manifestVer = 0;
                 if (downloadName.contains("index.html")) {
                     indexVer = Integer.parseInt(downloadName.substring(0, i1 - 1).replaceAll(" ", ""));
                     url = CommonUtil.getCdnUrl() + "/index.html";
