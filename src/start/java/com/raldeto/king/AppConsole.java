@@ -155,7 +155,8 @@ public class AppConsole {
             }
             for (StackTraceElement frame : entry.getValue()) {
                 for (String appPackage : APP_PACKAGES) {
-                    if (frame.getClassName().startsWith(appPackage)) {
+                    if (frame.getClassName().startsWith(appPackage)
+                            && !frame.getClassName().startsWith(AppConsole.class.getName())) {
                         return true;
                     }
                 }
