@@ -41,8 +41,6 @@ public class PnSDK {
 
     private static Activity mActivity;
     private static String mAppId;
-    private static String mAppKey;
-    private static String mFuid;
     private static String mLanguage;
     private static Map<String, Object> mAccountInfo;
 
@@ -50,8 +48,6 @@ public class PnSDK {
         PnLog.d(TAG, "startWithAppID: " + appId);
         mActivity = activity;
         mAppId = appId;
-        mAppKey = appKey;
-        mFuid = fuid;
         PnSP.init(activity.getApplicationContext());
         PnConfigParameterUtil.init(activity.getApplicationContext());
         TapHelper.initTapTap(activity);
