@@ -18,6 +18,7 @@ import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -63,6 +64,8 @@ public class GameLoadTest {
         assertEquals(CDN, CommonUtil.getCdnUrl());
         assertEquals("file://" + filesDir + "/res/index.html", loadedUrl(activity));
         assertTrue((activity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) != 0);
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        assertTrue(content.getChildAt(0).getLayoutParams().height > 0);
 
         new File(filesDir, "res/index.html").delete();
         launch();
