@@ -82,7 +82,8 @@ public class FileUtil {
         }
     }
 
-    private static void copy(InputStream is, OutputStream out) throws Exception {
+    /** Copies the stream into out and closes both. */
+    static void copy(InputStream is, OutputStream out) throws Exception {
         byte[] buffer = new byte[1024];
         int ch = 0;
         while ((ch = is.read(buffer)) != -1) {

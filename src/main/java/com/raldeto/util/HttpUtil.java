@@ -3,7 +3,6 @@ package com.raldeto.util;
 import android.util.Log;
 
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -25,14 +24,8 @@ public class HttpUtil {
             con.setRequestMethod("GET");
             int code = con.getResponseCode();
             if (code == HttpURLConnection.HTTP_OK) {
-                InputStream is = con.getInputStream();
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buffer = new byte[1024];
-                int ch = 0;
-                while ((ch = is.read(buffer)) != -1) {
-                    out.write(buffer, 0, ch);
-                }
-                is.close();
+                FileUtil.copy(con.getInputStream(), out);
                 body = out.toString("UTF-8");
             } else {
                 Log.i(CommonUtil.GAME_TAG, "reqHttp failed: " + code + " " + reqUrl);
