@@ -19,7 +19,6 @@ public class PoolLoginInfo {
     public void setOpenId(String openId) { this.openId = openId; }
     public String getCustom() { return custom; }
     public void setCustom(String custom) { this.custom = custom; }
-    public String getUserName() { return userName; }
     public void setUserName(String userName) { this.userName = userName; }
     public void setOther(String other) { this.other = other; }
 }
