@@ -176,8 +176,9 @@ public class MainActivity extends FragmentActivity {
         webView.getSettings().setDomStorageEnabled(true);
         webView.getSettings().setAllowContentAccess(true);
         webView.getSettings().setAllowFileAccess(true);
-        // 允许读取本地资源
-        webView.getSettings().setAllowUniversalAccessFromFileURLs(true);
+        // 允许读取本地资源，不允许本地页面访问其他来源
+        webView.getSettings().setAllowFileAccessFromFileURLs(true);
+        webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
         webView.addJavascriptInterface(new YAPlatform(), "AndroidJS");
 
         // handler
@@ -387,7 +388,7 @@ public class MainActivity extends FragmentActivity {
      * @param downloadName
      * @param isRequired  // 是否是强制更新
      */
-    public void writeDownloadContent(final String downloadName, boolean isRequired, String outPath){
+    public synchronized void writeDownloadContent(final String downloadName, boolean isRequired, String outPath){
         String downloadType = FILE_DOWNLOAD_NAME;
         if (outPath.indexOf("Lang2res") >= 0) {
             downloadType = FILE_DOWNLOAD_NAME2;
@@ -540,7 +541,7 @@ public class MainActivity extends FragmentActivity {
      * @param pathData download data
      */
     public void startDownload(String pathData, String isShow){
-        boolean isShowProgress = isShow == "1" ? true : false;
+        boolean isShowProgress = "1".equals(isShow);
         if (isShowProgress){
             this.setProgressVisibility(true);
         }
@@ -580,11 +581,12 @@ public class MainActivity extends FragmentActivity {
         downloadFileCount = downloadMap.size();
         Log.i(CommonUtil.GAME_TAG, "downloadMap:" + downloadMap.toString());
         Log.i(CommonUtil.GAME_TAG, "downloadCount: " + downloadMap.size());
+        boolean isAllDownloaded = true;
         if (downloadFileCount > 0){
             if (isShowProgress) {
                 setLoadingState(LoadingState.UPDATE_RES);
             }
-            DownloadUtil.batch(downloadMap, isShowProgress);
+            isAllDownloaded = DownloadUtil.batch(downloadMap, isShowProgress);
         }
         Log.i(CommonUtil.GAME_TAG, "isShowProgress: " + isShowProgress);
 
@@ -599,8 +601,11 @@ public class MainActivity extends FragmentActivity {
                     return;
                 }
             }
-            verMap.put("nativeVersion", "" + CommonUtil.getVersion());
-            writeVersionContent();
+            // 有文件未下载成功时不写入版本号，下次启动重新下载
+            if (isAllDownloaded) {
+                verMap.put("nativeVersion", "" + CommonUtil.getVersion());
+                writeVersionContent();
+            }
             setProgressVisibility(false);
             startGame();
         }
@@ -760,7 +765,9 @@ public class MainActivity extends FragmentActivity {
         Map<String, String> hash = new HashMap<String, String>();
         try {
             Properties p = new Properties();
-            p.load(new InputStreamReader(context.getAssets().open(file), "UTF-8"));
+            InputStreamReader reader = new InputStreamReader(context.getAssets().open(file), "UTF-8");
+            p.load(reader);
+            reader.close();
             for (Map.Entry<Object, Object> entry : p.entrySet()) {
                 String key = entry.getKey().toString().trim();
                 String value = entry.getValue().toString().trim();
@@ -953,6 +960,7 @@ public class MainActivity extends FragmentActivity {
     public void onDestroy() {
         super.onDestroy();
         U8SDK.getInstance().onDestroy();
+        unRegReceiver();
         Log.i(CommonUtil.GAME_TAG, "onDestroy...");
     }
 

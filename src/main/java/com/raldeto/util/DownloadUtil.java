@@ -14,30 +14,34 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class DownloadUtil {
     private static final int DOWNLOAD_THREAD_NUM = 3;
-    private static int downloadCount = 0;
+    private static AtomicInteger downloadCount = new AtomicInteger();
     private static String gamePath = null;
-    private static int backDownloadCount = 0;
+    private static AtomicInteger backDownloadCount = new AtomicInteger();
     private static boolean isShowProgress = false;
     private static ExecutorService downloadExecutorService = ThreadUtil.buildDownloadBatchThreadPool(DOWNLOAD_THREAD_NUM);
     public static boolean download(String fileDownloadPath, String fileOutputPath) {
         boolean isDownloadSuccess = false;
 
         if (gamePath == null || fileOutputPath.indexOf(gamePath) >= 0) {
+            HttpURLConnection con = null;
+            InputStream is = null;
+            FileOutputStream fileOutputStream = null;
+            File outputFile = null;
             try {
                 URL url = new URL(fileDownloadPath);
 
-                HttpURLConnection con = (HttpURLConnection) url.openConnection();
+                con = (HttpURLConnection) url.openConnection();
                 con.setReadTimeout(30 * 1000);
                 con.setConnectTimeout(30000);
                 con.setRequestProperty("Charset", "UTF-8");
                 con.setRequestMethod("GET");
 
                 if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                    InputStream is = con.getInputStream();
-                    FileOutputStream fileOutputStream = null;
+                    is = con.getInputStream();
 
                     if (is != null) {
                         String fileName = fileDownloadPath.substring(fileDownloadPath.lastIndexOf("/") + 1);
@@ -46,7 +50,8 @@ public class DownloadUtil {
                             file.mkdirs();
                         }
 
-                        fileOutputStream = new FileOutputStream(new File(fileOutputPath, fileName));
+                        outputFile = new File(fileOutputPath, fileName);
+                        fileOutputStream = new FileOutputStream(outputFile);
                         byte[] buffer = new byte[1024];
                         int ch = 0;
 
@@ -67,6 +72,24 @@ public class DownloadUtil {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (is != null) {
+                        is.close();
+                    }
+                    if (fileOutputStream != null && !isDownloadSuccess) {
+                        fileOutputStream.close();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                // 下载失败时删除不完整的文件
+                if (outputFile != null && !isDownloadSuccess) {
+                    outputFile.delete();
+                }
+                if (con != null) {
+                    con.disconnect();
+                }
             }
 
         }
@@ -75,6 +98,7 @@ public class DownloadUtil {
 
     public static boolean batch(Map<String, String> downloadMap, boolean isShowProgress) {
         DownloadUtil.isShowProgress = isShowProgress;
+        boolean isAllDownloaded = true;
         if (downloadMap != null && !downloadMap.isEmpty()) {
             try {
                 List<String> keys = new ArrayList<>(downloadMap.keySet());
@@ -87,25 +111,31 @@ public class DownloadUtil {
                     CountDownLatch latch = new CountDownLatch(last - start);
                     List<String> urlList = keys.subList(start, last);
 
+                    List<DownloadWorker> workers = new ArrayList<>();
                     for (String url : urlList) {
-                        Runnable task = new DownloadWorker(latch, url, downloadMap.get(url));
+                        DownloadWorker task = new DownloadWorker(latch, url, downloadMap.get(url));
+                        workers.add(task);
                         downloadExecutorService.submit(task);
                     }
 
                     latch.await();
+                    for (DownloadWorker worker : workers) {
+                        isAllDownloaded = isAllDownloaded && worker.isDownloadSuccess;
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                isAllDownloaded = false;
             }
             Log.i(CommonUtil.GAME_TAG, "Download file is all done");
         }
 
-        return true;
+        return isAllDownloaded;
     }
 
     public static void resetCount(String outPath) {
         Log.i(CommonUtil.GAME_TAG, "resetCount...:" + outPath);
-        downloadCount = 0;
+        downloadCount.set(0);
         gamePath = outPath;
     }
 
@@ -113,6 +143,7 @@ public class DownloadUtil {
         private CountDownLatch latch;
         private String fileDownloadPath;
         private String fileOutputPath;
+        private boolean isDownloadSuccess;
 
         DownloadWorker(CountDownLatch latch, String fileDownloadPath, String fileOutputPath) {
             this.latch = latch;
@@ -122,24 +153,22 @@ public class DownloadUtil {
 
         @Override
         public void run() {
-            boolean isDownloadSuccess = download(fileDownloadPath, fileOutputPath);
+            isDownloadSuccess = download(fileDownloadPath, fileOutputPath);
             if (isDownloadSuccess) {
                 Log.i(CommonUtil.GAME_TAG, String.format("download success:%s into: %s", fileDownloadPath, fileOutputPath));
                 if (DownloadUtil.isShowProgress) {
-                    downloadCount++;
-                    YAPlatform.updateProgress(downloadCount, DownloadUtil.isShowProgress);
+                    YAPlatform.updateProgress(downloadCount.incrementAndGet(), DownloadUtil.isShowProgress);
                     YAPlatform.writeDownloadFile(fileDownloadPath.replace(CommonUtil.getCdnUrl() + "/",""), true, fileOutputPath);
                     latch.countDown();
                 } else {
-                    DownloadUtil.backDownloadCount++;
-                    YAPlatform.updateProgress(DownloadUtil.backDownloadCount, DownloadUtil.isShowProgress);
+                    YAPlatform.updateProgress(DownloadUtil.backDownloadCount.incrementAndGet(), DownloadUtil.isShowProgress);
                     YAPlatform.writeDownloadFile(fileDownloadPath.replace(CommonUtil.getCdnUrl() + "/",""), false, fileOutputPath);
                 }
             } else {
                 Log.i(CommonUtil.GAME_TAG, String.format("download failed:%s", fileDownloadPath));
             }
 
-            if (!DownloadUtil.isShowProgress) {
+            if (!DownloadUtil.isShowProgress || !isDownloadSuccess) {
                 this.latch.countDown();
             }
         }

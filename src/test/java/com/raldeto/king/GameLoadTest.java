@@ -19,6 +19,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -63,6 +64,9 @@ public class GameLoadTest {
         assertEquals("userLang=13\n", file("gk_lang.conf"));
         assertEquals(CDN, CommonUtil.getCdnUrl());
         assertEquals("file://" + filesDir + "/res/index.html", loadedUrl(activity));
+        WebSettings settings = ((WebView) view(activity, "ya_webview")).getSettings();
+        assertFalse(settings.getAllowUniversalAccessFromFileURLs());
+        assertTrue(settings.getAllowFileAccessFromFileURLs());
         assertTrue((activity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) != 0);
         ViewGroup content = activity.findViewById(android.R.id.content);
         assertTrue(content.getChildAt(0).getLayoutParams().height > 0);
@@ -96,6 +100,15 @@ public class GameLoadTest {
         assertTrue(must, must.contains("101/index.html\n") && must.contains("101/manifest.json\n")
                 && must.contains("101/js/main.js\n"));
         assertEquals("nativeVersion=101\n", file("gk_version.conf"));
+        assertEquals("file://" + filesDir + "/res/index.html", loadedUrl(activity));
+    }
+
+    @Test
+    public void anUpdateFileThatFailsToDownloadStillLetsTheGameLoad() throws Exception {
+        game("googleplay", CDN, 101, "{\"js/main.js\":101,\"js/gone.js\":101}");
+        serve("cdn/101/js/main.js", "new main");
+        MainActivity activity = launch();
+        assertEquals("new main", file("res/js/main.js"));
         assertEquals("file://" + filesDir + "/res/index.html", loadedUrl(activity));
     }
 
