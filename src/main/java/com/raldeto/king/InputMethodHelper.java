@@ -19,7 +19,7 @@ public class InputMethodHelper {
     }
 
     private InputMethodHelper(Activity activity) {
-        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup content = activity.findViewById(android.R.id.content);
         childView = content.getChildAt(0);
         childView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override

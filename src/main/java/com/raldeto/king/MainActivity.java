@@ -144,32 +144,32 @@ public class MainActivity extends FragmentActivity {
         scaleBg();
 
         /* loading views */
-        this.rlLoadingParent = (RelativeLayout) this.mainView
+        this.rlLoadingParent = this.mainView
                 .findViewById(this.getResources().getIdentifier("ya_rlLoadingParent", "id",
                         this.getPackageName()));
-        this.rlLoading = (RelativeLayout) this.mainView
+        this.rlLoading = this.mainView
                 .findViewById(this.getResources().getIdentifier("ya_rlLoading", "id",
                         this.getPackageName()));
-        this.webView = (WebView) this.mainView.findViewById(
+        this.webView = this.mainView.findViewById(
                 this.getResources().getIdentifier("ya_webview", "id",
                         this.getPackageName()));
-        this.tvTips = (TextView) this.mainView.findViewById(
+        this.tvTips = this.mainView.findViewById(
                 this.getResources().getIdentifier("ya_tvTips", "id",
                         this.getPackageName()));
         /* progress views */
-        this.rlProgressParent = (RelativeLayout) this.mainView
+        this.rlProgressParent = this.mainView
                 .findViewById(this.getResources().getIdentifier("ya_rlProgressParent", "id",
                         this.getPackageName()));
-        this.rlProgress = (RelativeLayout) this.mainView
+        this.rlProgress = this.mainView
                 .findViewById(this.getResources().getIdentifier("ya_rlProgress", "id",
                         this.getPackageName()));
-        this.tvProgressTips = (TextView) this.mainView
+        this.tvProgressTips = this.mainView
                 .findViewById(this.getResources().getIdentifier("ya_tvProgressTips", "id",
                         this.getPackageName()));
-        this.ivProgress = (ImageView) this.mainView
+        this.ivProgress = this.mainView
                 .findViewById(this.getResources().getIdentifier("ya_ivProgress", "id",
                         this.getPackageName()));
-        this.tvProgress = (TextView) this.mainView
+        this.tvProgress = this.mainView
                 .findViewById(this.getResources().getIdentifier("ya_tvProgress", "id",
                         this.getPackageName()));
         webView.getSettings().setJavaScriptEnabled(true);
@@ -367,8 +367,7 @@ public class MainActivity extends FragmentActivity {
      * 写入语言
      */
     private void writeLangContent(int lang){
-        String langContent = "";
-        langContent = langContent + "userLang" + "=" + lang + "\n";
+        String langContent = "userLang" + "=" + lang + "\n";
         FileUtil.writeFile(this, FILE_LANG_NAME, langContent, Context.MODE_PRIVATE);
         Log.i(CommonUtil.GAME_TAG, "writeLangContent: " + langContent);
     }
@@ -556,21 +555,21 @@ public class MainActivity extends FragmentActivity {
         for (int i = 0; i < dataList.length; i++){
             String downloadName = dataList[i];
             String url = CommonUtil.getCdnUrl() + "/" + downloadName.trim();
-            int i1 = downloadName.indexOf("/") + 1;
-            int i2 = downloadName.lastIndexOf("/");
+            int dirStart = downloadName.indexOf("/") + 1;
+            int dirEnd = downloadName.lastIndexOf("/");
             String storePath = "";
-            if (i1 >= i2){
+            if (dirStart >= dirEnd){
                 storePath = gamePath;
                 if (downloadName.contains("index.html")) {
-                    indexVer = Integer.parseInt(downloadName.substring(0, i1 - 1).replaceAll(" ", ""));
+                    indexVer = Integer.parseInt(downloadName.substring(0, dirStart - 1).replaceAll(" ", ""));
                     url = CommonUtil.getCdnUrl() + "/index.html";
                 }
                 if (downloadName.contains("manifest.json")) {
-                    manifestVer = Integer.parseInt(downloadName.substring(0, i1 - 1).replaceAll(" ", ""));
+                    manifestVer = Integer.parseInt(downloadName.substring(0, dirStart - 1).replaceAll(" ", ""));
                     url = CommonUtil.getCdnUrl() + "/manifest.json";
                 }
             } else {
-                storePath = gamePath + "/" + downloadName.substring(i1, i2);
+                storePath = gamePath + "/" + downloadName.substring(dirStart, dirEnd);
             }
             if (isShowProgress){
                 downloadMap.put(url, storePath);
@@ -630,10 +629,9 @@ public class MainActivity extends FragmentActivity {
 
     /**
      * 更新进度条
-     * @param count
+     * @param downloadCount
      */
-    public void updateProgress(int count){
-        final int downloadCount = count;
+    public void updateProgress(final int downloadCount){
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -656,11 +654,11 @@ public class MainActivity extends FragmentActivity {
      */
     public void deleteRes(String pathData){
         Log.i(CommonUtil.GAME_TAG, "startDelete:" + pathData);
-        String emptyRegex = "";
-        String downloadPathData = pathData.replaceAll("\\[", emptyRegex).replaceAll("\\]", emptyRegex);
+        String emptyStr = "";
+        String downloadPathData = pathData.replaceAll("\\[", emptyStr).replaceAll("\\]", emptyStr);
         String[] dataList = downloadPathData.split(",");
         for (int i = 0; i < dataList.length; i++){
-            if (dataList[i].equals(emptyRegex)) {
+            if (dataList[i].equals(emptyStr)) {
                 continue;
             }
             String path = gamePath + "/" + dataList[i];
@@ -812,7 +810,7 @@ public class MainActivity extends FragmentActivity {
             // 拉伸后的高度
             int height = Math.round(scaledBitmap.getHeight() * point.x * 1.0f / scaledBitmap.getWidth());
             final Bitmap bitmap = Bitmap.createScaledBitmap(scaledBitmap, point.x, height, false);
-            final ImageView imgBg = (ImageView)this.mainView
+            final ImageView imgBg = this.mainView
                     .findViewById(this.getResources().getIdentifier("ya_imgBg", "id",
                             this.getPackageName()));
             imgBg.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
@@ -853,7 +851,7 @@ public class MainActivity extends FragmentActivity {
         alphaAnimation.setRepeatCount(0);
         //时间2秒
         alphaAnimation.setDuration(2000);
-        ImageView imageView = (ImageView)findViewById(this.getResources().getIdentifier("ya_splash_img", "id",
+        ImageView imageView = findViewById(this.getResources().getIdentifier("ya_splash_img", "id",
                 this.getPackageName()));
         imageView.setAnimation(alphaAnimation);
         alphaAnimation.setAnimationListener(new Animation.AnimationListener() {
@@ -862,7 +860,7 @@ public class MainActivity extends FragmentActivity {
             }
             @Override
             public void onAnimationEnd(Animation animation) {
-                RelativeLayout rlSplash = (RelativeLayout) findViewById(getResources().getIdentifier("ya_rlSplash", "id",
+                RelativeLayout rlSplash = findViewById(getResources().getIdentifier("ya_rlSplash", "id",
                         getPackageName()));
                 rlSplash.setVisibility(View.GONE);
             }
