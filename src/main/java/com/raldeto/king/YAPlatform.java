@@ -1,5 +1,6 @@
 package com.raldeto.king;
 
+import android.content.Context;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
@@ -130,20 +131,19 @@ public class YAPlatform {
         return channelKey;
     }
 
-    public static void writeDownloadFile(String downloadStr, boolean isExists, String fileName) {
-        context.writeDownloadContent(downloadStr, isExists, fileName);
+    public static void writeDownloadFile(String downloadName, boolean isRequired, String outPath) {
+        context.writeDownloadContent(downloadName, isRequired, outPath);
     }
 
     @JavascriptInterface
     public static String getDeviceId(){
-        String imei = GUtils.getDeviceID(context);
-        return imei;
+        return GUtils.getDeviceID(context);
     }
 
     public static String getIMEI(){
         String imei = "";
         try{
-            TelephonyManager tm = (TelephonyManager) context.getSystemService(context.TELEPHONY_SERVICE);
+            TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             if (tm != null) {
                 imei = tm.getDeviceId();
             }
