@@ -205,8 +205,7 @@ public class PoolProxyChannel extends PoolProxy {
         }
         String language = sysLocale.getLanguage();
         if ("zh".equalsIgnoreCase(language)) {
-            String local = language + "-" + sysLocale.getCountry();
-            return local;
+            return language + "-" + sysLocale.getCountry();
         }
         return "en-US";
     }
@@ -258,8 +257,8 @@ public class PoolProxyChannel extends PoolProxy {
                 }
                 PoolSdkLog.logError("queryWithProducts开始解析");
                 JSONObject jsonObject = new JSONObject();
-                for (int i = 1; i <= list.toArray().length; i++) {
-                    SkuDetails skudetails = list.toArray(new SkuDetails[0])[i-1];
+                for (int i = 0; i < list.size(); i++) {
+                    SkuDetails skudetails = list.get(i);
                     PoolSdkLog.logError("queryWithProducts--skudetails--"+skudetails);
                     if (skudetails==null){continue;}
 
@@ -355,9 +354,9 @@ public class PoolProxyChannel extends PoolProxy {
             }
 
         } else if (type.equals("3")) {//好评
-            String RoleLevel = PoolSdkConfig.getConfigByKey("RoleLevel");
+            String reviewRoleLevel = PoolSdkConfig.getConfigByKey("RoleLevel");
             String roleLevel = poolRoleInfo.getRoleLevel();
-            if (roleLevel.equals(RoleLevel)) {
+            if (roleLevel.equals(reviewRoleLevel)) {
                 PnSDK.storeReview(activity);
             }
         }
@@ -491,13 +490,13 @@ public class PoolProxyChannel extends PoolProxy {
     }
 
     public String changeLanguage(Map<Object, Object> map) {
-        String s = ((String) map.keySet().toArray()[0]).toLowerCase();
-        String lang = s;
-        PoolSdkLog.logInfo("游戏设置语言为=" + s);
-        if (s.contains("tw") || s.contains("hk") || s.contains("mo")) {
+        String gameLang = ((String) map.keySet().toArray()[0]).toLowerCase();
+        String lang = gameLang;
+        PoolSdkLog.logInfo("游戏设置语言为=" + gameLang);
+        if (gameLang.contains("tw") || gameLang.contains("hk") || gameLang.contains("mo")) {
             lang = "tw";
         } else {
-            if(s.contains("cn")) {
+            if(gameLang.contains("cn")) {
                 lang = "cn";
             } else {
                 lang = "en";
@@ -544,7 +543,7 @@ public class PoolProxyChannel extends PoolProxy {
                 String orderid = intent.getStringExtra("orderid");
                 String transactionid = intent.getStringExtra("transactionid");   //平台订单号
                 if (TextUtils.isEmpty(transactionid)) {
-                    Log.d(TAG, ("游戏广播接收，充值失败，transactionid is empty!"));
+                    Log.d(TAG, "游戏广播接收，充值失败，transactionid is empty!");
                     if (payListenter != null) {
                         payListenter.onPayFailed("支付失败", "游戏广播接收，充值失败，transactionid is empty!");
                     }
