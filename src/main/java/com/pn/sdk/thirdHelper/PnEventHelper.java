@@ -98,19 +98,19 @@ public class PnEventHelper {
         String logHead ="saveTrackedEnventToSP()>> ";
 
         if (trackedEnventList!=null&&trackedEnventList.size()!= 0){
-            Object trackedEventList = null;;
+            String trackedEventJson = null;
             String trakedEventStr = "";
             try {
                 Gson gson = new Gson();
-                trackedEventList = gson.toJson(trackedEnventList);//Json串
+                trackedEventJson = gson.toJson(trackedEnventList);//Json串
             }catch (Exception e){
                 e.printStackTrace();
                 PnLog.e(TAG, "保存已统计事件的List对象转换成json串时发生异常");
             }
 
             try {
-                if(trackedEventList != null){
-                    trakedEventStr = trackedEventList.toString();
+                if(trackedEventJson != null){
+                    trakedEventStr = trackedEventJson.toString();
                     PnLog.d(TAG, logHead+"trakedEventStr: " +trakedEventStr);
                 }else{
                     PnLog.d(TAG, logHead+"trakedEventList to Object faild! ");
