@@ -53,10 +53,10 @@ public class DownloadUtil {
                         outputFile = new File(fileOutputPath, fileName);
                         fileOutputStream = new FileOutputStream(outputFile);
                         byte[] buffer = new byte[1024];
-                        int ch = 0;
+                        int len = 0;
 
-                        while((ch=is.read(buffer)) != -1) {
-                            fileOutputStream.write(buffer,0,ch);
+                        while((len=is.read(buffer)) != -1) {
+                            fileOutputStream.write(buffer,0,len);
                         }
                     }
 
@@ -176,13 +176,13 @@ public class DownloadUtil {
     }
 
 
-    private static int getLastNum(int size, int i) {
-        return i <= size ? i : size;
+    private static int getLastNum(int size, int end) {
+        return end <= size ? end : size;
     }
 
     private static int getPageNum(int size) {
-        int tmp = size / DOWNLOAD_THREAD_NUM;
+        int fullPageNum = size / DOWNLOAD_THREAD_NUM;
 
-        return  (size % DOWNLOAD_THREAD_NUM == 0) ? tmp : tmp + 1;
+        return  (size % DOWNLOAD_THREAD_NUM == 0) ? fullPageNum : fullPageNum + 1;
     }
 }

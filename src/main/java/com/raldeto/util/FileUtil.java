@@ -85,9 +85,9 @@ public class FileUtil {
     /** Copies the stream into out and closes both. */
     static void copy(InputStream is, OutputStream out) throws Exception {
         byte[] buffer = new byte[1024];
-        int ch = 0;
-        while ((ch = is.read(buffer)) != -1) {
-            out.write(buffer, 0, ch);
+        int len = 0;
+        while ((len = is.read(buffer)) != -1) {
+            out.write(buffer, 0, len);
         }
         is.close();
         out.close();

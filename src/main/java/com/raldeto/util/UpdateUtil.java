@@ -32,19 +32,19 @@ public class UpdateUtil {
                 Log.i(CommonUtil.GAME_TAG, String.format("Latest version %d data:%s", serverVersion, data));
 
                 HashMap<String, Integer> notDownloadMap = new HashMap<String, Integer>();
-                String[] tempArr = notDownloadContent.split("\n");
-                for (int i = 0; i < tempArr.length; i++) {
-                    String temp = tempArr[i];
-                    if (!temp.equals("")) {
-                        notDownloadMap.put(temp, 1);
+                String[] notDownloadLines = notDownloadContent.split("\n");
+                for (int i = 0; i < notDownloadLines.length; i++) {
+                    String line = notDownloadLines[i];
+                    if (!line.equals("")) {
+                        notDownloadMap.put(line, 1);
                     }
                 }
                 HashMap<String, Integer> needMd5Map = new HashMap<String, Integer>();
-                String[] tempArr1 = needMd5Content.split("\n");
-                for (int i = 0; i < tempArr1.length; i++) {
-                    String temp = tempArr1[i];
-                    if (!temp.equals("")) {
-                        needMd5Map.put(temp, 1);
+                String[] needMd5Lines = needMd5Content.split("\n");
+                for (int i = 0; i < needMd5Lines.length; i++) {
+                    String line = needMd5Lines[i];
+                    if (!line.equals("")) {
+                        needMd5Map.put(line, 1);
                     }
                 }
 
