@@ -69,7 +69,7 @@ public class PnSDK {
      * Tap sign-in where the config "tap_clientid" is set, else Google sign-in.
      */
     public static void signIn(Activity activity) {
-        final boolean tap = !TextUtils.isEmpty(PnConfigParameterUtil.getConfig("tap_clientid"));
+        final boolean tap = TapHelper.isConfigTap();
         ILoginListener listener = new ILoginListener() {
             @Override
             public void onLoginResult(boolean success, String data, String msg) {

@@ -109,7 +109,7 @@ public class TapHelper {
 
     }
 
-    private static boolean isConfigTap() {
+    public static boolean isConfigTap() {
         PnLog.d(TAG, "isConfigTap()");
         boolean isConfig = false;
         String tapClientId = PnConfigParameterUtil.getConfig("tap_clientid");
