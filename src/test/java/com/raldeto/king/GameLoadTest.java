@@ -110,6 +110,7 @@ public class GameLoadTest {
         MainActivity activity = launch();
         assertEquals("new main", file("res/js/main.js"));
         assertEquals("file://" + filesDir + "/res/index.html", loadedUrl(activity));
+        assertEquals("nativeVersion=100\n", file("gk_version.conf"));
     }
 
     @Test
